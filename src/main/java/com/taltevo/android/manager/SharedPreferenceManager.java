@@ -1,0 +1,16 @@
+package com.taltevo.android.manager;
+
+import android.content.Context;
+
+import com.taltevo.android.preferences.LocalPreferences;
+
+/**
+ * Named settings stored through LocalPreferences.
+ */
+public class SharedPreferenceManager {
+    private static final String KEY_JS_CACHE_VERSION = "js_cache_version";
+
+    public static void saveJsCacheVersion(Context context, String version) {
+        LocalPreferences.saveString(context, KEY_JS_CACHE_VERSION, version);
+    }
+}
