@@ -112,7 +112,7 @@ public class CacheProvider extends ContentProvider {
 		SQLiteDatabase database = cacheDBHelper.getWritableDatabase();
 		SQLiteQueryBuilder query = new SQLiteQueryBuilder();
 		int match = sUriMatcher.match(uri);
-		if (match % 2 != 0) {
+		if (match % 2 == 1) {
 			// For "draft/5" the path segments are ["draft", "5"], so get(1) is the id.
 			query.appendWhere("_id=" + uri.getPathSegments().get(1));
 		}
