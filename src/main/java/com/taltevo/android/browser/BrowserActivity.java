@@ -1,26 +1,20 @@
 package com.taltevo.android.browser;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
-import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.taltevo.android.R;
 import com.taltevo.android.browser.wrscheme.impl.OfflineWRSchemeCompat;
 import com.taltevo.android.manager.FileDownloadManager;
 
 /**
  * In-app browser: a WebView on the "url" extra. URLs carrying the injection token are served from
- * local files, downloads go to the system DownloadManager, the page title is the screen title.
+ * local files, downloads go to the system DownloadManager.
  */
 public class BrowserActivity extends Activity {
 
@@ -39,37 +33,26 @@ public class BrowserActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_browser);
         fileDownloadManager = new FileDownloadManager(this);
-
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = new WebView(this);
+        setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(mWebViewClient);
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedTitle(WebView view, String title) {
-                setTitle(title);
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                if (url.contains(INJECTION_TOKEN)) {
+                    return new OfflineWRSchemeCompat(BrowserActivity.this, null, url).webResourceIntercept();
+                }
+                return null;
             }
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // DownloadManager only takes http(s) URLs.
-                if (URLUtil.isNetworkUrl(url) && FileDownloadManager.isDownloadManagerAvailable(BrowserActivity.this)) {
-                    fileDownloadManager.download(url);
-                }
+                fileDownloadManager.download(url);
             }
         });
         webView.loadUrl(getIntent().getStringExtra(KEY_URL));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
@@ -78,29 +61,4 @@ public class BrowserActivity extends Activity {
         webView.destroy();
         super.onDestroy();
     }
-
-    private WebViewClient mWebViewClient = new WebViewClient() {
-        @Override
-        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-            if (url.contains(INJECTION_TOKEN)) {
-                return new OfflineWRSchemeCompat(BrowserActivity.this, null, url).webResourceIntercept();
-            }
-            return super.shouldInterceptRequest(view, request);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (URLUtil.isNetworkUrl(url)) {
-                return false;
-            }
-            // Other schemes (tel:, mailto:, ...) go to whichever app handles them.
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-            return true;
-        }
-    };
 }

@@ -76,7 +76,7 @@ public class FileDownloadManager {
                 //图片、视频下载到 DCIM 目录
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, fileName);
             }else{
-                request.setDestinationInExternalPublicDir(FileManager.PATH_FILES, fileName);
+                request.setDestinationUri(Uri.fromFile(new File(FileManager.getFilesDir(context), fileName)));
             }
         }
 
