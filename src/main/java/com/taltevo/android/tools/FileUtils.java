@@ -62,21 +62,6 @@ public class FileUtils {
             }
         }
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (type != null) {
-            return type;
-        }
-        switch (ext) {
-            case "js":
-                return "application/javascript";
-            case "css":
-                return "text/css";
-            case "htm":
-            case "html":
-                return "text/html";
-            case "json":
-                return "application/json";
-            default:
-                return "application/octet-stream";
-        }
+        return type != null ? type : "application/octet-stream";
     }
 }
