@@ -15,18 +15,4 @@ public enum TopicPublishStatus {
     public byte getCode() {
         return code;
     }
-
-    /**
-     * Null for a null or unknown code.
-     */
-    public static TopicPublishStatus fromCode(Byte code) {
-        if (code != null) {
-            for (TopicPublishStatus t : values()) {
-                if (t.code == code) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

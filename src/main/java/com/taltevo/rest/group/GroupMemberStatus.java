@@ -15,18 +15,4 @@ public enum GroupMemberStatus {
     public byte getCode() {
         return code;
     }
-
-    /**
-     * Null for a null or unknown code.
-     */
-    public static GroupMemberStatus fromCode(Byte code) {
-        if (code != null) {
-            for (GroupMemberStatus t : values()) {
-                if (t.code == code) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -18,7 +18,7 @@ import com.taltevo.rest.app.AppConstants;
 public abstract class RestRequestBase {
 
     public enum RestState {
-        IDLE, RUNNING, DONE, QUIT
+        RUNNING, DONE, QUIT
     }
 
     private Context context;

@@ -15,18 +15,4 @@ public enum MediaDisplayFlag {
     public byte getCode() {
         return code;
     }
-
-    /**
-     * Null for a null or unknown code.
-     */
-    public static MediaDisplayFlag fromCode(Byte code) {
-        if (code != null) {
-            for (MediaDisplayFlag t : values()) {
-                if (t.code == code) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }
