@@ -97,7 +97,7 @@ public class FileDownloadManager {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Long removeId = null;
+            List<Long> removeIds = new ArrayList<>();
 
             // Each broadcast rechecks every tracked id, since the broadcast's own id is not read.
             // Removal waits until after the loop because removing inside a for-each would throw
@@ -106,14 +106,12 @@ public class FileDownloadManager {
                 if(id != null){
                     Long finishedId = checkStatus(id);
                     if(finishedId != null){
-                        removeId = finishedId;
+                        removeIds.add(finishedId);
                     }
                 }
             }
 
-            if(removeId != null){
-                downloadIds.remove(removeId);
-            }
+            downloadIds.removeAll(removeIds);
         }
     };
 

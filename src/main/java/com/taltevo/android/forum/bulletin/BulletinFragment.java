@@ -272,6 +272,9 @@ public class BulletinFragment extends BaseFragment implements LoaderManager.Load
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             //处理详情页面的逻辑
             Bulletin bulletin = (Bulletin) listView.getItemAtPosition(position);
+            if (bulletin == null) {   // the loading footer row holds no bulletin
+                return;
+            }
             BulletinHelper.gotoDetail(getActivity(), bulletin.getPostDTO());
         }
     };

@@ -3,6 +3,7 @@ package com.taltevo.android.forum.bulletin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -168,6 +169,8 @@ public class BulletinBoardTest {
         assertEquals("已经到底了", texts(footer));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, list.getCount());
+        list.performItemClick(footer, 12, list.getItemIdAtPosition(12));
+        assertNull(shadowOf(board).getNextStartedActivity());
 
         EventBus.getDefault().post(new NewPostEvent());
         waitLoaded(board, 8);
