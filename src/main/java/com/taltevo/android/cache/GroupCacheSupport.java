@@ -3,7 +3,6 @@ package com.taltevo.android.cache;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -44,12 +43,7 @@ public class GroupCacheSupport {
         ContentValues cv = new ContentValues();
         cv.put(KEY_GROUP_ID, group.getId());
         cv.put(KEY_GROUP_JSON, GsonHelper.toJson(group));
-
-        Bundle extras = new Bundle();
-        extras.putParcelable("uri", CacheProvider.CacheUri.CONTENT_NGROUP);
-        extras.putString("selection", SELECTION_GROUP_ID);
-        extras.putStringArray("selectionArgs", new String[]{String.valueOf(group.getId())});
-        extras.putParcelableArray("contentValues", new ContentValues[]{cv});
-        context.getContentResolver().call(CacheProvider.CacheUri.CONTENT_NGROUP, CacheProvider.FUNCTION_CACHE, null, extras);
+        CacheProvider.cache(context, CacheProvider.CacheUri.CONTENT_NGROUP, SELECTION_GROUP_ID,
+                new String[]{String.valueOf(group.getId())}, new ContentValues[]{cv});
     }
 }

@@ -3,7 +3,6 @@ package com.taltevo.android.cache;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -56,12 +55,7 @@ public class PostCache {
             values[i] = cv;
         }
         if (replace) {
-            Bundle extras = new Bundle();
-            extras.putParcelable("uri", CacheProvider.CacheUri.CONTENT_POST);
-            extras.putString("selection", KEY_API_KEY + " = ?");
-            extras.putStringArray("selectionArgs", new String[]{apiKey});
-            extras.putParcelableArray("contentValues", values);
-            context.getContentResolver().call(CacheProvider.CacheUri.CONTENT_POST, CacheProvider.FUNCTION_CACHE, null, extras);
+            CacheProvider.cache(context, CacheProvider.CacheUri.CONTENT_POST, KEY_API_KEY + " = ?", new String[]{apiKey}, values);
         } else if (count > 0) {
             context.getContentResolver().bulkInsert(CacheProvider.CacheUri.CONTENT_POST, values);
         }

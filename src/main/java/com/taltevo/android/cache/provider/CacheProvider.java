@@ -3,6 +3,7 @@ package com.taltevo.android.cache.provider;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -204,6 +205,19 @@ public class CacheProvider extends ContentProvider {
 			result = super.call(method, args, extras);
 		}
 		return result;
+	}
+
+	/**
+	 * Replaces the current user's rows of uri that match selection with contentValues, in one
+	 * transaction, through call(FUNCTION_CACHE).
+	 */
+	public static void cache(Context context, Uri uri, String selection, String[] selectionArgs, ContentValues[] contentValues) {
+		Bundle extras = new Bundle();
+		extras.putParcelable("uri", uri);
+		extras.putString("selection", selection);
+		extras.putStringArray("selectionArgs", selectionArgs);
+		extras.putParcelableArray("contentValues", contentValues);
+		context.getContentResolver().call(uri, FUNCTION_CACHE, null, extras);
 	}
 
 
