@@ -255,7 +255,7 @@ public class FileDownloadManager {
         boolean ret = false;
         // DownloadManager exists from API 9. Returns true only if the downloads provider package
         // is installed.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             PackageInfo pi = null;
             try {
                 pi = context.getPackageManager().getPackageInfo("com.android.providers.downloads", 0);

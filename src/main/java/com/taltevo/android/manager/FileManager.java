@@ -114,7 +114,7 @@ public class FileManager {
 		// The app's internal files directory is swept too, not only the caches.
 		clearCacheFolder(context.getFilesDir(), System.currentTimeMillis());
 		clearCacheFolder(context.getCacheDir(), System.currentTimeMillis());
-		if (isMethodsCompat(android.os.Build.VERSION_CODES.FROYO)) {
+		if (isMethodsCompat(Build.VERSION_CODES.FROYO)) {
 			clearCacheFolder(context.getExternalCacheDir(), System.currentTimeMillis());
 		}
 	}
@@ -146,9 +146,8 @@ public class FileManager {
 		return deletedFiles;
 	}
 
-	private static boolean isMethodsCompat(int VersionCode) {
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
-        return currentVersion >= VersionCode;
+	private static boolean isMethodsCompat(int versionCode) {
+        return Build.VERSION.SDK_INT >= versionCode;
     }
 
 	public static String createImagePath(Context context) {

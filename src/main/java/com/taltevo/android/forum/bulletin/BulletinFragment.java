@@ -57,7 +57,7 @@ public class BulletinFragment extends BaseFragment implements LoaderManager.Load
      */
     public static void actionActivity(Context context) {
         Intent intent = new Intent(context, FragmentLaunch.class);
-        intent.putExtra("fragmentName", BulletinFragment.class.getName());
+        intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, BulletinFragment.class.getName());
         context.startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import com.taltevo.android.services.IntentServiceBase;
 import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.rest.StringRestResponse;
+import com.taltevo.rest.app.AppConstants;
 import com.taltevo.rest.group.GetGroupCommand;
 import com.taltevo.rest.group.GetRestResponse;
 import com.taltevo.rest.group.GroupDTO;
@@ -109,7 +110,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
             // non-200 code or exception falls through to the failure toast below.
             StringRestResponse response = future.get(30, TimeUnit.MINUTES);
 
-            if (response != null && response.getErrorCode() == 200) {
+            if (response != null && response.getErrorCode() == AppConstants.ERROR_CODE_SUCCESS) {
                 //成功入群，进入群组聊天界面
                 ConversationActivity.actionConversation(getBaseContext(), 2, mGroupId, Intent.FLAG_ACTIVITY_NEW_TASK);
                 //获取群信息存入缓存
@@ -143,7 +144,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
             // Blocks for up to 30 minutes like the join request.
             GetRestResponse response = future.get(30, TimeUnit.MINUTES);
 
-            if (response != null && response.getErrorCode() == 200) {
+            if (response != null && response.getErrorCode() == AppConstants.ERROR_CODE_SUCCESS) {
                 GroupDTO groupDTO = response.getResponse();
                 //将获取的群信息存入缓存，更新群数据
                 GroupCacheSupport.update(getBaseContext(), groupDTO);
