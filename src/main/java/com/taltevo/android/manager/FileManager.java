@@ -43,70 +43,58 @@ public class FileManager {
 	 */
 	public static File getAvatarFile(Context context, String fileName) {
 		File dir = FileUtils.getDir(context, PATH_AVATAR);
-		File file = new File(dir, fileName);
-		return file;
+		return new File(dir, fileName);
 	}
 
 	public static File getCachePicFile(Context context, String fileName) {
 		// The name is replaced by its decimal hashCode, which may be negative. The same name
 		// always maps to the same file, and different names can share one.
 		fileName = String.valueOf(fileName.hashCode());
-		File file = new File(FileUtils.getDir(context, PATH_CACHE_PICTURE), fileName);
-		return file;
+		return new File(FileUtils.getDir(context, PATH_CACHE_PICTURE), fileName);
 	}
 
 	/**
 	 * 应用程序临时文件
 	 */
 	public static File getTempFile(Context context, String fileName) {
-		File file = new File(getTempFileDir(context), fileName);
-		return file;
+		return new File(getTempFileDir(context), fileName);
 	}
 	
 	public static File getTempFileDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_TEMP_FILE);
-		return dir;
+		return FileUtils.getDir(context, PATH_TEMP_FILE);
 	}
 	
 	public static File getCrashFileDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_CRASH_FILE);
-		return dir;
+		return FileUtils.getDir(context, PATH_CRASH_FILE);
 	}
 	
 	public static File getVoiceFileDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_VOICE_FILE);
-		return dir;
+		return FileUtils.getDir(context, PATH_VOICE_FILE);
 	}
 
 	public static File getFilesDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_FILES);
-		return dir;
+		return FileUtils.getDir(context, PATH_FILES);
 	}
 	
 	public static File getDeveloperFileDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_DEVELOPER_FILE);
-		return dir;
+		return FileUtils.getDir(context, PATH_DEVELOPER_FILE);
 	}
 
     public static File getWebFileDir(Context context) {
-        File dir = FileUtils.getDir(context, PATH_WEB_FILE);
-        return dir;
+        return FileUtils.getDir(context, PATH_WEB_FILE);
     }
 
 	public static File getResourceFile(Context context, String fileName) {
-		File file = new File(getResourceFileDir(context), fileName);
-		return file;
+		return new File(getResourceFileDir(context), fileName);
 	}
 
 	
 	public static File getResourceFileDir(Context context) {
-		File dir = FileUtils.getDir(context, PATH_RESOURCES);
-		return dir;
+		return FileUtils.getDir(context, PATH_RESOURCES);
 	}
 	
 	public static String getLogFolder(Context context) {
-		File file = FileUtils.getDir(context, PATH_LOG);
-		return file.getAbsolutePath();
+		return FileUtils.getDir(context, PATH_LOG).getAbsolutePath();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.FROYO)

@@ -196,7 +196,7 @@ public class CacheProvider extends ContentProvider {
 		// FUNCTION_CACHE expects extras with "uri", "selection", "selectionArgs" and
 		// "contentValues", and returns null. Any other method goes to the default implementation.
 		if (FUNCTION_CACHE.equals(method)) { 
-			Uri uri = (Uri) extras.getParcelable("uri");
+			Uri uri = extras.getParcelable("uri");
 			String selection = extras.getString("selection");
 			String[] selectionArgs = extras.getStringArray("selectionArgs");
 			ContentValues[] contentValues = (ContentValues[]) extras.getParcelableArray("contentValues");

@@ -52,8 +52,7 @@ public class BulletinAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.layout_list_item_bulletin, parent, false);
-        return view;
+        return inflater.inflate(R.layout.layout_list_item_bulletin, parent, false);
     }
 
     @Override
@@ -80,8 +79,7 @@ public class BulletinAdapter extends CursorAdapter {
         mCursor.moveToPosition(position);
 
         PostCache postCache = PostCache.build(mCursor);
-        Bulletin bulletin = Bulletin.wrap(postCache.getPostDTO());
-        return bulletin;
+        return Bulletin.wrap(postCache.getPostDTO());
     }
 
     @Override

@@ -283,16 +283,15 @@ public class BulletinFragment extends BaseFragment implements LoaderManager.Load
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The cursor only holds cached rows stored under this query's api key.
         String apiKey = generateApiKey();
-        String where = "api_key = " + "'" + apiKey + "'";
+        String where = "api_key = '" + apiKey + "'";
         ELog.d(TAG, "onCreateLoader, where = " + where);
-        CursorLoader loader = new CursorLoader(
+        return new CursorLoader(
                 getActivity(),
                 CacheProvider.CacheUri.CONTENT_POST,
                 PostCache.PROJECTION,
-                where.toString(),
+                where,
                 null,
                 null);
-        return loader;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LinkInDetail extends BulletinBaseView {
     @Override
     protected void bindView() {
         // If parsing yields null, nothing is bound and the link gets no click handler.
-        dto = (LinkDTO) GsonHelper.fromJson(data.getPostDTO().getEmbeddedJson(), LinkDTO.class);
+        dto = GsonHelper.fromJson(data.getPostDTO().getEmbeddedJson(), LinkDTO.class);
 
         if (null != dto) {
             layoutLink.setOnClickListener(new MildClickListener() {

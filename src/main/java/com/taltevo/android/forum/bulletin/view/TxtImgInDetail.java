@@ -72,7 +72,7 @@ public class TxtImgInDetail extends BulletinBaseView {
 		        	networkImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		        	// The slot index is stored as the tag so the click handler can open the viewer
 		        	// at that image.
-		        	networkImageView.setTag(Integer.valueOf(i));
+		        	networkImageView.setTag(i);
 		        	networkImageView.setOnClickListener(mMildClickListener);
                     networkImageView.setVisibility(View.VISIBLE);
 		        	RequestManager.applyPortrait(networkImageView, dto.getContentUrl());
