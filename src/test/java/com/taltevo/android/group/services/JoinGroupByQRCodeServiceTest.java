@@ -54,7 +54,7 @@ public class JoinGroupByQRCodeServiceTest {
         stub.stop();
     }
 
-    // starts the job as its callers do, then runs the started intent through IntentService's own worker
+    // starts the service as its callers do, then runs the started intent through IntentService's own worker
     private void join(long groupId, long inviterId, Callable<Boolean> outcome) throws Exception {
         JoinGroupByQRCodeService.startService(app, groupId, inviterId);
         Intent intent = shadowOf(app).getNextStartedService();
