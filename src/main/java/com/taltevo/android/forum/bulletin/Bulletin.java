@@ -70,7 +70,7 @@ public class Bulletin implements AppConstants {
         // the media display flag equals NO, or when the embedded app id is 3. Each Long is
         // null-checked before == unboxes it.
         if (null == attachments || attachments.size() == 0 || (null != postDTO.getMediaDisplayFlag() && postDTO.getMediaDisplayFlag() == MediaDisplayFlag.NO.getCode())
-                || null!= postDTO.getEmbeddedAppId() && postDTO.getEmbeddedAppId() == 3l) {
+                || null!= postDTO.getEmbeddedAppId() && postDTO.getEmbeddedAppId() == 3L) {
             if (isTextEmpty) {
                 // TXT/null : None
                 bulletin.contentViewType = BulletinContentViewType.NONE.getCode();
